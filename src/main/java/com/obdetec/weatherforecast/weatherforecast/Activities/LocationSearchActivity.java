@@ -278,7 +278,7 @@ public class LocationSearchActivity extends AppCompatActivity {
 
                 // return the clicked location to the caller
 
-                ListAdapter adapter = parent.getAdapter();
+                ListAdapter adapter = (ListAdapter) parent.getAdapter();
                 Object item = adapter.getItem(position);
                 Result model = (Result) item;
                 StringBuilder sb1 = new StringBuilder();

@@ -67,8 +67,9 @@ public class RequestManager {
 
     public Retrofit getDarkSkyInstance() {
         if (retrofitForDarkSky == null) {
+            // The system property, when set, points the app at another server (stubs/server).
             retrofitForDarkSky = new Retrofit.Builder()
-                    .baseUrl(DARK_SKY_BASE_URL)
+                    .baseUrl(System.getProperty("weatherforecast.forecast.url", DARK_SKY_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -87,7 +88,7 @@ public class RequestManager {
     public Retrofit getOpenCageInstance() {
         if (retrofitForOpenCage == null) {
             retrofitForOpenCage = new Retrofit.Builder()
-                    .baseUrl(OPENCAGE_BASE_URL)
+                    .baseUrl(System.getProperty("weatherforecast.geocode.url", OPENCAGE_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
