@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obdetec.weatherforecast.weatherforecast.Activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +38,36 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        boolean fetch = System.getProperty("weatherforecast.forecast.url") != null;
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        if (fetch) {
+            // The device's part: location permission granted and GPS on.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(start, launcher).setup().get();
+        Activity screen = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
         show(screen, "target/start-screen.png");
-        if (System.getProperty("weatherforecast.forecast.url") == null) {
+        if (!fetch) {
             return;
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.findViewById(R.id.btn_start_loader).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        Activity dashboard = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        dashboard.findViewById(R.id.btn_weather).performClick();
+        next = shadowOf(dashboard).getNextStartedActivity();
+        Activity loading = Robolectric.buildActivity(activityClass(next), next).setup().get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(System.getProperty("latitude", "51.5074")));
         fix.setLongitude(Double.parseDouble(System.getProperty("longitude", "-0.1278")));
-        screen.findViewById(R.id.btn_start_loader).performClick();
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        dashboard.findViewById(R.id.btn_weather).performClick();
-        Activity loading = Robolectric.buildActivity(Class.forName(shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locationManager).simulateLocation(fix);
         AppTestSupport.idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        show(Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get(), "target/weather-screen.png");
+        next = shadowOf(loading).getNextStartedActivity();
+        show(Robolectric.buildActivity(activityClass(next), next).setup().get(), "target/weather-screen.png");
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
 
     private static void show(Activity activity, String png) throws Exception {
