@@ -9,9 +9,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.obdetec.weatherforecast.weatherforecast.ABTApplication;
+import com.obdetec.weatherforecast.weatherforecast.Activities.MainActivity;
+import com.obdetec.weatherforecast.weatherforecast.LoadingSign;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.RequestManager;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.XmlSettings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -68,6 +71,21 @@ public final class AppTestSupport {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /**
+     * Dashboard's Weather: LoadingSign fetches (for the saved place, or for the device's next fix,
+     * delivered here), then MainActivity opens with the forecast.
+     */
+    public static MainActivity openWeather() throws InterruptedException {
+        LoadingSign loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
+        LocationManager locationManager = (LocationManager) loading.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (fix != null) {
+            shadowOf(locationManager).simulateLocation(fix);
+        }
+        idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
