@@ -16,6 +16,7 @@ import com.obdetec.weatherforecast.weatherforecast.Reusables.XmlSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -77,7 +78,7 @@ public final class AppTestSupport {
      * Dashboard's Weather: LoadingSign fetches (for the saved place, or for the device's next fix,
      * delivered here), then MainActivity opens with the forecast.
      */
-    public static MainActivity openWeather() throws InterruptedException {
+    public static ActivityController<MainActivity> openWeather() throws InterruptedException {
         LoadingSign loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
         LocationManager locationManager = (LocationManager) loading.getSystemService(Context.LOCATION_SERVICE);
         Location fix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -85,7 +86,7 @@ public final class AppTestSupport {
             shadowOf(locationManager).simulateLocation(fix);
         }
         idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -53,7 +53,8 @@ public class PlaceAndUnitJobsTest {
 
     @Test
     public void typedPlaceIsSavedSelectedAndShownByMainActivity() throws Exception {
-        ActivityController<MainActivity> mainController = mainWithForecast(51.5074, -0.1278);
+        AppTestSupport.giveDeviceFix(51.5074, -0.1278);
+        ActivityController<MainActivity> mainController = AppTestSupport.openWeather();
         MainActivity main = mainController.get();
         main.findViewById(R.id.manageLocationSettings).performClick();
         IntentForResult manageRequest = shadowOf(main).getNextStartedActivityForResult();
@@ -123,7 +124,8 @@ public class PlaceAndUnitJobsTest {
 
     @Test
     public void anotherUnitSetRefetchesWithItsLabelsAndTheSameSetChangesNothing() throws Exception {
-        ActivityController<MainActivity> mainController = mainWithForecast(52.52, 13.405);
+        AppTestSupport.giveDeviceFix(52.52, 13.405);
+        ActivityController<MainActivity> mainController = AppTestSupport.openWeather();
         MainActivity main = mainController.get();
         assertEquals(" m/s", suffix(main, R.id.tv_wind_speed, 4));
         main.findViewById(R.id.unitSettingsTv).performClick();
@@ -147,16 +149,6 @@ public class PlaceAndUnitJobsTest {
         AppTestSupport.idleUntil(() -> mainController.get() != main);
         assertEquals(" °F", suffix(mainController.get(), R.id.tv_temperature, 3));
         assertEquals(" mi/h", suffix(mainController.get(), R.id.tv_wind_speed, 5));
-    }
-
-    private static ActivityController<MainActivity> mainWithForecast(double latitude, double longitude) throws Exception {
-        AppTestSupport.giveDeviceFix(latitude, longitude);
-        LoadingSign loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
-        // LoadingSign waits for a fresh fix, so the device reports it again once it listens.
-        AppTestSupport.giveDeviceFix(latitude, longitude);
-        AppTestSupport.idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        Intent mainIntent = shadowOf(loading).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
     }
 
     private static String suffix(Activity activity, int textId, int length) {

@@ -51,7 +51,7 @@ public class WeatherJobsTest {
         ABTApplication.getXmlSettings().setSelectedUnitSet("si");
         ABTApplication.getDatabaseInstance(RuntimeEnvironment.getApplication()).insertLocation("Paris France ", "48.8566", "2.3522", true);
 
-        MainActivity main = AppTestSupport.openWeather();
+        MainActivity main = AppTestSupport.openWeather().get();
 
         DarkSkyResponseHourlyDailyAndDayOnly forecast = RequestManager.getInstance().getDarkSkyResponseHourlyDailyAndDayOnly();
         DailyData today = forecast.getDaily().getData().get(0);
@@ -72,7 +72,7 @@ public class WeatherJobsTest {
 
     @Test
     public void deviceLocationForecastShowsCurrentLocation() throws Exception {
-        MainActivity main = AppTestSupport.openWeather();
+        MainActivity main = AppTestSupport.openWeather().get();
 
         assertEquals("Current Location", text(main, R.id.tv_main_city));
         assertEquals(51.5074, RequestManager.getInstance().getDarkSkyResponseHourlyDailyAndDayOnly().getLatitude(), 1e-6);
@@ -82,7 +82,7 @@ public class WeatherJobsTest {
 
     @Test
     public void nextFortyEightHoursListsHoursAndStepsThroughTheirDetails() throws Exception {
-        MainActivity main = AppTestSupport.openWeather();
+        MainActivity main = AppTestSupport.openWeather().get();
         main.findViewById(R.id.tv_main_next_fte_hours).performClick();
         Activity hours = build(FteHoursForecastActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = hours.findViewById(R.id.rv_fte_hours_forecast);
@@ -108,7 +108,7 @@ public class WeatherJobsTest {
 
     @Test
     public void nextSevenDaysListsDaysAndTheDayStripSwitchesTheShownDay() throws Exception {
-        MainActivity main = AppTestSupport.openWeather();
+        MainActivity main = AppTestSupport.openWeather().get();
         main.findViewById(R.id.tv_main_next_seven_days).performClick();
         Activity days = build(SevenDaysForecastActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = days.findViewById(R.id.rv_seven_days_forecast);
@@ -126,7 +126,7 @@ public class WeatherJobsTest {
 
     @Test
     public void tappedHourAndDayInTheMainListsOpenTheirDetails() throws Exception {
-        MainActivity main = AppTestSupport.openWeather();
+        MainActivity main = AppTestSupport.openWeather().get();
         ((RecyclerView) main.findViewById(R.id.rv_hourly_forecast)).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent hour = shadowOf(main).getNextStartedActivity();
         assertEquals(HourForecastDetailsActivity.class.getName(), hour.getComponent().getClassName());
@@ -140,7 +140,7 @@ public class WeatherJobsTest {
 
     @Test
     public void radarOpensFromTheDrawerAndFromTheEmbeddedMap() throws Exception {
-        MainActivity main = AppTestSupport.openWeather();
+        MainActivity main = AppTestSupport.openWeather().get();
         main.findViewById(R.id.tv_nav_drawer_radar).performClick();
         Intent fromDrawer = shadowOf(main).getNextStartedActivity();
         assertTrue(fromDrawer.getStringExtra("urlToLoad").contains("lat=51.5074&lng=-0.1278"));
