@@ -75,6 +75,7 @@ public class PhoneTempActivity extends AppCompatActivity {
         sp = getSharedPreferences("spbg", MODE_PRIVATE);
 
         backgroundLL = findViewById(R.id.backgroundLL);
+        settingBackground();
 
         pointerSpeedometer = findViewById(R.id.pointerSpeedometer);
 

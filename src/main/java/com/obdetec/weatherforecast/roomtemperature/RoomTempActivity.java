@@ -83,6 +83,7 @@ public class RoomTempActivity extends AppCompatActivity {
         // run later.
         sp = getSharedPreferences("spbg", MODE_PRIVATE);
         backgroundLL = findViewById(R.id.backgroundLL);
+        settingBackground();
     }
 
     private void setview() {
