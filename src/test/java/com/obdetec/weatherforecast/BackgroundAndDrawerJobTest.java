@@ -19,7 +19,6 @@ import com.obdetec.weatherforecast.roomtemperature.RoomTempActivity;
 import com.obdetec.weatherforecast.weatherforecast.ABTApplication;
 import com.obdetec.weatherforecast.weatherforecast.Activities.ChangeBackgroundActivity;
 import com.obdetec.weatherforecast.weatherforecast.Activities.MainActivity;
-import com.obdetec.weatherforecast.weatherforecast.LoadingSign;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +37,12 @@ public class BackgroundAndDrawerJobTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetAppState();
+        AppTestSupport.giveDeviceFix(51.5074, -0.1278);
     }
 
     @Test
     public void appliedBackgroundIsStoredAndShownByTheScreens() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openWeather().get();
         main.findViewById(R.id.tv_nav_changeBg).performClick();
         ChangeBackgroundActivity choose = Robolectric.buildActivity(ChangeBackgroundActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -73,7 +73,7 @@ public class BackgroundAndDrawerJobTest {
 
     @Test
     public void drawerOpensAndClosesByHomeTapSwipeAndBack() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openWeather().get();
         View drawer = main.findViewById(R.id.navigationLay);
         View icon = main.findViewById(R.id.nav_Iv);
         icon.performClick();
@@ -105,7 +105,7 @@ public class BackgroundAndDrawerJobTest {
 
     @Test
     public void drawerItemsShareLinkQuitAndSwitchDegrees() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openWeather().get();
         Intent share = tapInDrawer(main, R.id.shareTv);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.shareApp)));
@@ -143,13 +143,5 @@ public class BackgroundAndDrawerJobTest {
 
     private static int backgroundRes(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private static MainActivity openMain() throws Exception {
-        AppTestSupport.giveDeviceFix(51.5074, -0.1278);
-        LoadingSign loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
-        AppTestSupport.giveDeviceFix(51.5074, -0.1278);
-        AppTestSupport.idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
     }
 }
