@@ -3,15 +3,19 @@ package com.obdetec.weatherforecast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.obdetec.weatherforecast.weatherforecast.ABTApplication;
+import com.obdetec.weatherforecast.weatherforecast.LoadingSign;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.RequestManager;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.XmlSettings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -68,6 +72,15 @@ public final class AppTestSupport {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** Runs LoadingSign with a device fix until it has fetched the forecast; returns the MainActivity intent it starts. */
+    public static Intent fetchForecast(double latitude, double longitude) throws InterruptedException {
+        giveDeviceFix(latitude, longitude);
+        Activity loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
+        giveDeviceFix(latitude, longitude);
+        idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return shadowOf(loading).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

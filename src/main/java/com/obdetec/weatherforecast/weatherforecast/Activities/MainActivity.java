@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Shown on every creation while GlobalData.data is non-null, including the recreate()
         // after a refetch.
         if (GlobalData.data != null){
-            new ViewDialog().showDialog(this, GlobalData.title, GlobalData.body,GlobalData.data);
+            new ViewDialog().showDialog(this, GlobalData.body, GlobalData.title,GlobalData.data);
         }
         requestManager = ABTApplication.getRequestManager();
         // All fields below are set only when a cached response exists. Otherwise the loader screen

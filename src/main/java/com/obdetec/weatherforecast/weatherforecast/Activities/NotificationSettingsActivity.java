@@ -58,8 +58,9 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
     FrameLayout adContainerView;
 
     /**
-     * The three intents are identical, so distinct request codes are what keep the three
-     * PendingIntents apart. Sharing a code would make the slots replace each other's alarms.
+     * The three intents differ only in their "reqCode" extra, which PendingIntent matching
+     * ignores, so distinct request codes are what keep the three PendingIntents apart. Sharing a
+     * code would make the slots replace each other's alarms.
      */
     static final int ALARM_REQUEST_CODE_MORNING = 669;
     static final int ALARM_REQUEST_CODE_AFTERNOON = 670;
@@ -209,7 +210,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this,
                 ALARM_REQUEST_CODE_MORNING, new Intent(this,
-                        WeatherAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        WeatherAlarmReceiver.class).putExtra("reqCode", ALARM_REQUEST_CODE_MORNING), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             // On API 23 and later setExactAndAllowWhileIdle lets the alarm fire during Doze, while
             // older versions use setExact. RTC_WAKEUP means wall-clock time and wakes the device.
@@ -231,7 +232,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this,
                 ALARM_REQUEST_CODE_AFTERNOON, new Intent(this,
-                        WeatherAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        WeatherAlarmReceiver.class).putExtra("reqCode", ALARM_REQUEST_CODE_AFTERNOON), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
@@ -250,7 +251,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this,
                 ALARM_REQUEST_CODE_NIGHT, new Intent(this,
-                        WeatherAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        WeatherAlarmReceiver.class).putExtra("reqCode", ALARM_REQUEST_CODE_NIGHT), PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
@@ -326,6 +327,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
      */
     private void setAlarm(int hourOfDay, int minute, int reqCode) {
         Intent iAlarm = new Intent(this, WeatherAlarmReceiver.class);
+        iAlarm.putExtra("reqCode", reqCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, reqCode, iAlarm, 0);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Gives today's date at the chosen hour and minute, with seconds and milliseconds kept

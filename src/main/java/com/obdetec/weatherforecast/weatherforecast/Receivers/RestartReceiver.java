@@ -19,9 +19,9 @@ import com.obdetec.weatherforecast.weatherforecast.Reusables.XmlSettings;
 public class RestartReceiver extends BroadcastReceiver {
 
     /**
-     * These request codes must match the ones in WeatherAlarmReceiver. The three intents are
-     * otherwise identical, so the code alone tells the alarms apart and lets a later registration
-     * replace an earlier one.
+     * These request codes must match the ones in WeatherAlarmReceiver. The three intents differ
+     * only in their "reqCode" extra, which PendingIntent matching ignores, so the code alone tells
+     * the alarms apart and lets a later registration replace an earlier one.
      */
     final int ALARM_REQUEST_CODE_AFTERNOON = 670;
     final int ALARM_REQUEST_CODE_MORNING = 669;
@@ -47,6 +47,7 @@ public class RestartReceiver extends BroadcastReceiver {
 
     private void registerMorningAlarm() {
         Intent alarmIntent = new Intent(context, WeatherAlarmReceiver.class);
+        alarmIntent.putExtra("reqCode", ALARM_REQUEST_CODE_MORNING);
         AlarmManager manager;
         PendingIntent pendingIntent;
         manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -74,6 +75,7 @@ public class RestartReceiver extends BroadcastReceiver {
 
     private void registerAfternoonAlarm() {
         Intent alarmIntent = new Intent(context, WeatherAlarmReceiver.class);
+        alarmIntent.putExtra("reqCode", ALARM_REQUEST_CODE_AFTERNOON);
         AlarmManager manager;
         PendingIntent pendingIntent;
         manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -94,6 +96,7 @@ public class RestartReceiver extends BroadcastReceiver {
 
     private void registerNightAlarm() {
         Intent alarmIntent = new Intent(context, WeatherAlarmReceiver.class);
+        alarmIntent.putExtra("reqCode", ALARM_REQUEST_CODE_NIGHT);
         AlarmManager manager;
         PendingIntent pendingIntent;
         manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -85,6 +85,7 @@ public class WeatherAlarmReceiver extends BroadcastReceiver implements
 
     private void setAlarmAgain() {
         Intent alarmIntent = new Intent(context, WeatherAlarmReceiver.class);
+        alarmIntent.putExtra("reqCode", requestCode);
         AlarmManager manager;
         PendingIntent pendingIntent;
         // Flags 0 with the same code and component matches the existing PendingIntent, so the new
