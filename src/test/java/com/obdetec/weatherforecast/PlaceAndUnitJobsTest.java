@@ -104,14 +104,21 @@ public class PlaceAndUnitJobsTest {
         ABTDatabaseHelper db = ABTApplication.getDatabaseInstance(search);
         db.insertLocation("London", "51.5074", "-0.1278", false);
         db.insertLocation("Tokyo", "35.6762", "139.6503", false);
+        db.insertLocation("Lima", "-12.0464", "-77.0428", false);
         ManageLocationSettingsActivity manage = Robolectric.buildActivity(ManageLocationSettingsActivity.class).setup().get();
         RecyclerView rows = manage.findViewById(R.id.rv_locations);
         rows.getChildAt(0).findViewById(R.id.iv_location_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("Tokyo", "Lima"), texts(rows, R.id.tv_location_title));
+        // The rows below a deleted one are not rebound: a tap acts on the place the row shows now.
+        rows.getChildAt(1).findViewById(R.id.iv_location_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("Tokyo"), texts(rows, R.id.tv_location_title));
         try (Cursor saved = db.getAllLocations()) {
             assertEquals(1, saved.getCount());
         }
+        rows.getChildAt(0).performClick();
+        assertEquals("Tokyo", db.getSelectedLocation().getLocation_title());
 
         XmlSettings settings = ABTApplication.getXmlSettings();
         settings.setSettingShowMyLocation(false);

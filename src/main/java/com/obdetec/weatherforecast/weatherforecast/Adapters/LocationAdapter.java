@@ -55,11 +55,12 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             @Override
             public void onClick(View view) {
                 if (locationAdapterClickListener != null) {
-                    // The captured position can be past the end if the list shrank without a
-                    // rebind. In that case the tap is ignored. _id must parse as an int, because
-                    // NumberFormatException is not caught.
+                    // The holder's current position is read at tap time, as rows shift after a
+                    // delete without a rebind. A row with no position left (-1) is ignored. _id
+                    // must parse as an int, because NumberFormatException is not caught.
+                    int currentPosition = locationViewHolder.getBindingAdapterPosition();
                     try {
-                        locationAdapterClickListener.OnLocationSelected(Integer.parseInt(locationModels.get(position).get_id()), position);
+                        locationAdapterClickListener.OnLocationSelected(Integer.parseInt(locationModels.get(currentPosition).get_id()), currentPosition);
                         // Only this row is recolored. Other rows keep their color until they are
                         // rebound.
                         locationViewHolder.tv_location_title.setTextColor(context.getResources().getColor(R.color.off_yellow));
@@ -73,9 +74,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             @Override
             public void onClick(View view) {
                 if (locationAdapterDeleteListener != null) {
-                    // As with taps, a stale position past the list end is ignored.
+                    // As with taps, the current position is read, and a row without one is ignored.
+                    int currentPosition = locationViewHolder.getBindingAdapterPosition();
                     try {
-                        locationAdapterDeleteListener.OnLocationDeleted(Integer.parseInt(locationModels.get(position).get_id()), position);
+                        locationAdapterDeleteListener.OnLocationDeleted(Integer.parseInt(locationModels.get(currentPosition).get_id()), currentPosition);
                     } catch (IndexOutOfBoundsException exception) {
                     }
                 }
