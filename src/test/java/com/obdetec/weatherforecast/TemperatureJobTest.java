@@ -50,6 +50,8 @@ public class TemperatureJobTest {
         controller.get().findViewById(R.id.btn_fah_cel).performClick();
         assertEquals(74f, gauge.getSpeed(), 0);
         assertEquals("°F", gauge.getUnit());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ambient, new float[]{25f}).build());
+        assertEquals(77f, gauge.getSpeed(), 0);
 
         controller.pause();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
@@ -66,8 +68,11 @@ public class TemperatureJobTest {
 
         convert.performClick();
         assertGauge(gauge, 78f, "°F", convert, "Convert to Celsius");
+        sendBattery(352);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertGauge(gauge, 86f, "°F", convert, "Convert to Celsius");
         convert.performClick();
-        assertGauge(gauge, 26f, "°C", convert, "Convert to Fahrenheit");
+        assertGauge(gauge, 30f, "°C", convert, "Convert to Fahrenheit");
         assertEquals(View.VISIBLE, room.findViewById(R.id.loading_lottie_layout).getVisibility());
     }
 

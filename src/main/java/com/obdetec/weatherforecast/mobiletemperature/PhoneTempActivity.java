@@ -69,8 +69,7 @@ public class PhoneTempActivity extends AppCompatActivity {
     private void setview() {
         setContentView(R.layout.activity_phone_temp);
 
-        // Static field holding the most recently created instance; this class sets it but never
-        // clears it.
+        // Static field holding the most recently created instance; onDestroy clears it.
         phone_temp_activity = this;
         sp = getSharedPreferences("spbg", MODE_PRIVATE);
 
@@ -224,6 +223,7 @@ private void BackScreen(){
         if (adView != null) {
             adView.destroy();
         }
+        if (phone_temp_activity == this) phone_temp_activity = null;
         super.onDestroy();
     }
 

@@ -102,9 +102,10 @@ public class RoomTempActivity extends AppCompatActivity {
                         || event.sensor.getType() == Sensor.TYPE_TEMPERATURE) {
 
                     // Ambient temperature sensors report degrees Celsius in values[0]; the value
-                    // is kept in tmp for the unit toggle.
+                    // is kept in tmp for the unit toggle, and the gauge shows it in the chosen unit.
                     tmp = event.values[0];
-                    pointerSpeedometer.speedTo(tmp, 3000);
+                    temp_feh = (int) (tmp * 9.0 / 5.0 + 32.0);
+                    pointerSpeedometer.speedTo(isFahrenh ? temp_feh : tmp, 3000);
                 }
             }
 
@@ -133,11 +134,11 @@ public class RoomTempActivity extends AppCompatActivity {
                 // Tenths of a degree, integer division, then 5 subtracted as the room estimate:
                 // 312 gives 31 - 5 = 26.
                 tmp = temp / 10 - 5;
-                // In Fahrenheit mode the converted value is stored and the unit label changed: 26
-                // gives 78.
+                // In Fahrenheit mode the converted value is shown with the °F label: 26 gives 78.
                 if (isFahrenh) {
                     //Show Fahrenheit Degree
                     temp_feh = (int) (tmp * 9.0 / 5.0 + 32.0);
+                    pointerSpeedometer.speedTo(temp_feh, 3000);
                     pointerSpeedometer.setUnit("°F");
                 } else {
                     pointerSpeedometer.speedTo(tmp, 3000);
@@ -262,6 +263,7 @@ public class RoomTempActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (room_temp_activity == this) room_temp_activity = null;
         super.onDestroy();
     }
 
