@@ -33,12 +33,15 @@ import java.util.function.BooleanSupplier;
 public final class AppTestSupport {
 
     private static Process server;
+    /** The server's forecast base URL, with the key path the app builds on. */
+    static String forecastUrl;
 
     private AppTestSupport() {
     }
 
     public static void resetAppState() throws Exception {
         startServer();
+        pointForecastAt(forecastUrl);
         Context app = RuntimeEnvironment.getApplication();
         setStatic(XmlSettings.class, "instance", null);
         setStatic(ABTApplication.class, "xmlSettings", XmlSettings.getInstance(app));
@@ -59,8 +62,15 @@ public final class AppTestSupport {
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         String url = line.substring(line.indexOf("http"));
-        System.setProperty("weatherforecast.forecast.url", url + "forecast/YOUR_DARK_SKY_KEY/");
+        forecastUrl = url + "forecast/YOUR_DARK_SKY_KEY/";
         System.setProperty("weatherforecast.geocode.url", url + "geocode/v1/");
+    }
+
+    /** Points the app's forecast client at url; without the key path the server answers 400. */
+    static void pointForecastAt(String url) throws Exception {
+        System.setProperty("weatherforecast.forecast.url", url);
+        setStatic(RequestManager.class, "retrofitForDarkSky", null);
+        RequestManager.getInstance().initRetrofitDarkSkyAPI();
     }
 
     /** The device's part: location permission granted, GPS on and a last known fix there. */

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -83,12 +84,16 @@ public class NotificationJobsTest {
         toggle.performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.copyLay).getVisibility());
         assertEquals(DEFAULT_TIMES, alarmTimes());
+        assertAhead(alarms().values());
 
         pick(screen, R.id.rl_afternoon_notification_time, 16, 45);
         assertEquals("04:45 PM", label(screen.findViewById(R.id.tv_afternoon_notification_time)));
         assertEquals(Map.of(669, "07:00", 670, "16:45", 671, "21:00"), alarmTimes());
         NotificationSettingsActivity reopened = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
         assertEquals("04:45 PM", label(reopened.findViewById(R.id.tv_afternoon_notification_time)));
+        pick(screen, R.id.rl_morning_notification_time, 0, 0);
+        assertEquals("00:00", hhmm(alarms().get(669)));
+        assertAhead(alarms().values());
 
         toggle.performClick();
         assertTrue(alarms().isEmpty());
@@ -96,11 +101,13 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void unsetNotificationTimesDefaultToTodayAtSevenThirteenAndTwentyOne() {
-        String today = new SimpleDateFormat("yyyy-MM-dd ").format(System.currentTimeMillis());
-        assertEquals(today + "07:00", dateTime(settings.getMorningNotificationTime()));
-        assertEquals(today + "13:00", dateTime(settings.getAfternoonNotificationTime()));
-        assertEquals(today + "21:00", dateTime(settings.getNightNotificationTime()));
+    public void notificationTimesUnsetOrStoredAreReadAsTheirNextSevenThirteenAndTwentyOne() {
+        assertEquals(DEFAULT_TIMES, Map.of(669, hhmm(settings.getMorningNotificationTime()),
+                670, hhmm(settings.getAfternoonNotificationTime()), 671, hhmm(settings.getNightNotificationTime())));
+        settings.setNightNotificationTime(Reusables.hoursMinutesToEpoch(0, 0));
+        assertEquals("00:00", hhmm(settings.getNightNotificationTime()));
+        assertAhead(List.of(settings.getMorningNotificationTime(), settings.getAfternoonNotificationTime(),
+                settings.getNightNotificationTime()));
     }
 
     @Test
@@ -160,6 +167,7 @@ public class NotificationJobsTest {
         settings.setSettingShowNotifications(true);
         boot();
         assertEquals(DEFAULT_TIMES, alarmTimes());
+        assertAhead(alarms().values());
     }
 
     @Implements(Geocoder.class)
@@ -222,6 +230,14 @@ public class NotificationJobsTest {
         assertTrue("scheduled " + lag + " ms after the same time next day", lag >= 0 && lag < 60_000);
     }
 
+    /** Each trigger time lies ahead of now, within a day. */
+    private static void assertAhead(Collection<Long> triggers) {
+        for (long at : triggers) {
+            long lead = at - System.currentTimeMillis();
+            assertTrue("scheduled " + lead + " ms from now", lead > 0 && lead <= 25 * 3_600_000L);
+        }
+    }
+
     private AlarmManager alarmManager() {
         return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
@@ -236,9 +252,5 @@ public class NotificationJobsTest {
 
     private static String hhmm(long epochMs) {
         return new SimpleDateFormat("HH:mm").format(epochMs);
-    }
-
-    private static String dateTime(long epochMs) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(epochMs);
     }
 }

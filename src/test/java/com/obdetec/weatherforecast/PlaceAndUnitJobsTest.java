@@ -3,12 +3,15 @@ package com.obdetec.weatherforecast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +26,9 @@ import com.obdetec.weatherforecast.weatherforecast.Activities.MainActivity;
 import com.obdetec.weatherforecast.weatherforecast.Activities.ManageLocationSettingsActivity;
 import com.obdetec.weatherforecast.weatherforecast.Activities.UnitSettingsActivity;
 import com.obdetec.weatherforecast.weatherforecast.LoadingSign;
+import com.obdetec.weatherforecast.weatherforecast.Models.DarkSkyResponseHourlyDailyAndDayOnly;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.ABTDatabaseHelper;
+import com.obdetec.weatherforecast.weatherforecast.Reusables.RequestManager;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.XmlSettings;
 
 import org.junit.Before;
@@ -156,6 +161,37 @@ public class PlaceAndUnitJobsTest {
         AppTestSupport.idleUntil(() -> mainController.get() != main);
         assertEquals(" °F", suffix(mainController.get(), R.id.tv_temperature, 3));
         assertEquals(" mi/h", suffix(mainController.get(), R.id.tv_wind_speed, 5));
+    }
+
+    @Test
+    public void refetchWithoutAFixOrAnsweredWithAnErrorClosesTheLoadingDialogAndKeepsTheForecast() throws Exception {
+        AppTestSupport.giveDeviceFix(52.52, 13.405);
+        ActivityController<MainActivity> mainController = AppTestSupport.openWeather();
+        MainActivity main = mainController.get();
+        DarkSkyResponseHourlyDailyAndDayOnly shown = RequestManager.getInstance().getDarkSkyResponseHourlyDailyAndDayOnly();
+        main.findViewById(R.id.unitSettingsTv).performClick();
+        IntentForResult unitRequest = shadowOf(main).getNextStartedActivityForResult();
+        Intent usUnits = new Intent().putExtra("unit", "us");
+
+        LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(main).receiveResult(unitRequest.intent, Activity.RESULT_OK, usUnits);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.some_problem), ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.giveDeviceFix(52.52, 13.405);
+        AppTestSupport.pointForecastAt(AppTestSupport.forecastUrl.replace("YOUR_DARK_SKY_KEY/", ""));
+        shadowOf(main).receiveResult(unitRequest.intent, Activity.RESULT_OK, usUnits);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertSame(shown, RequestManager.getInstance().getDarkSkyResponseHourlyDailyAndDayOnly());
+        assertSame(main, mainController.get());
+
+        main.onActivityResult(787, Activity.RESULT_OK, null);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        mainController.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     private static String suffix(Activity activity, int textId, int length) {

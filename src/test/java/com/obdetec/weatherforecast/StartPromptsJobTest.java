@@ -103,6 +103,8 @@ public class StartPromptsJobTest {
         wifi.setWifiEnabled(true);
         LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
         LoadingSign loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
+        LoaderActivity closedLoader = Robolectric.buildActivity(LoaderActivity.class).setup().pause().stop().destroy().get();
+        LoadingSign closedLoading = Robolectric.buildActivity(LoadingSign.class).setup().pause().stop().destroy().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(loader).getLastRequestedPermission());
 
@@ -112,5 +114,7 @@ public class StartPromptsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(786, shadowOf(loader).getLastRequestedPermission().requestCode);
         assertEquals(786, shadowOf(loading).getLastRequestedPermission().requestCode);
+        assertNull(shadowOf(closedLoader).getLastRequestedPermission());
+        assertNull(shadowOf(closedLoading).getLastRequestedPermission());
     }
 }

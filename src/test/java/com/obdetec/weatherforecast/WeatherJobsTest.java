@@ -1,11 +1,16 @@
 package com.obdetec.weatherforecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -22,7 +27,10 @@ import com.obdetec.weatherforecast.weatherforecast.Activities.MainActivity;
 import com.obdetec.weatherforecast.weatherforecast.Activities.RadarActivity;
 import com.obdetec.weatherforecast.weatherforecast.Activities.SevenDaysForecastActivity;
 import com.obdetec.weatherforecast.weatherforecast.Activities.TodayForecastDetailActivity;
+import com.obdetec.weatherforecast.weatherforecast.Internet.IDarkSky;
+import com.obdetec.weatherforecast.weatherforecast.LoadingSign;
 import com.obdetec.weatherforecast.weatherforecast.Models.DailyData;
+import com.obdetec.weatherforecast.weatherforecast.Models.DarkSkyResponseAll;
 import com.obdetec.weatherforecast.weatherforecast.Models.DarkSkyResponseHourlyDailyAndDayOnly;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.RequestManager;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.Reusables;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Weather jobs: the forecast for a saved place or the device, its lists and details, the radar. */
@@ -68,6 +77,32 @@ public class WeatherJobsTest {
         assertEquals(48, ((RecyclerView) main.findViewById(R.id.rv_hourly_forecast)).getAdapter().getItemCount());
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.rv_daily_forecast)).getAdapter().getItemCount());
         assertEquals(8, ((LineChart) main.findViewById(R.id.line_chart_main)).getData().getDataSet().getYVals().size());
+
+        DarkSkyResponseAll all = RequestManager.getInstance().getDarkSkyInstance().create(IDarkSky.class)
+                .requestAllForecastData("48.8566", "2.3522").execute().body();
+        assertEquals(2.3522, all.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void loadingScreenLeftBeforeAFixStopsItsUpdatesAndAFailedRequestRetriesWhenTheConnectionReturns() throws Exception {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<LoadingSign> left = Robolectric.buildActivity(LoadingSign.class).setup();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+        ABTApplication.getXmlSettings().setSettingShowMyLocation(false);
+        ABTApplication.getDatabaseInstance(RuntimeEnvironment.getApplication()).insertLocation("Paris France ", "48.8566", "2.3522", true);
+        AppTestSupport.pointForecastAt(AppTestSupport.forecastUrl.replace("YOUR_DARK_SKY_KEY/", ""));
+        LoadingSign loading = Robolectric.buildActivity(LoadingSign.class).setup().get();
+        AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(loading.getString(R.string.some_problem), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(loading).peekNextStartedActivity());
+
+        AppTestSupport.pointForecastAt(AppTestSupport.forecastUrl);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppTestSupport.idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -82,6 +117,10 @@ public class WeatherJobsTest {
 
     @Test
     public void nextFortyEightHoursListsHoursAndStepsThroughTheirDetails() throws Exception {
+        Activity uncached = build(HourForecastDetailsActivity.class, new Intent().putExtra("hourPassed", 3));
+        assertTrue(uncached.isFinishing());
+        assertEquals(uncached.getString(R.string.some_problem), ShadowToast.getTextOfLatestToast());
+
         MainActivity main = AppTestSupport.openWeather().get();
         main.findViewById(R.id.tv_main_next_fte_hours).performClick();
         Activity hours = build(FteHoursForecastActivity.class, shadowOf(main).getNextStartedActivity());
@@ -108,6 +147,10 @@ public class WeatherJobsTest {
 
     @Test
     public void nextSevenDaysListsDaysAndTheDayStripSwitchesTheShownDay() throws Exception {
+        Activity uncached = build(TodayForecastDetailActivity.class, new Intent().putExtra("dayPassed", 2));
+        assertTrue(uncached.isFinishing());
+        assertEquals(uncached.getString(R.string.some_problem), ShadowToast.getTextOfLatestToast());
+
         MainActivity main = AppTestSupport.openWeather().get();
         main.findViewById(R.id.tv_main_next_seven_days).performClick();
         Activity days = build(SevenDaysForecastActivity.class, shadowOf(main).getNextStartedActivity());

@@ -25,6 +25,8 @@ public class WeatherRulesTest {
     public void unitLabelsFollowTheSetNamedInAnyCase() {
         assertEquals(" °F", Reusables.getUnitForSet("US", "temperature"));
         assertEquals(" mi/h", Reusables.getUnitForSet("us", "windSpeed"));
+        assertEquals(" °F", Reusables.getUnitForSet("us", "dewPoint"));
+        assertEquals(" in/h", Reusables.getUnitForSet("us", "precipIntensity"));
         assertEquals(" °C", Reusables.getUnitForSet("Uk2", "temperature"));
         assertEquals(" mi/h", Reusables.getUnitForSet("uk2", "windSpeed"));
         assertEquals(" km/h", Reusables.getUnitForSet("ca", "windSpeed"));

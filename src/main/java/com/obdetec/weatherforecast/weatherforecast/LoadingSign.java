@@ -47,7 +47,8 @@ public class LoadingSign extends AppCompatActivity implements IInternetWatcher, 
 
     XmlSettings xmlSettings;
     /**
-     * Stays true until a request is issued, so a returning connection can retry the startup flow.
+     * Stays true until a request is issued, and again after one fails, so a returning connection
+     * can retry the startup flow.
      */
     public boolean FLAG_NEED_TO_REQUEST_DATA = true;
     LocationManager locationManager;
@@ -284,11 +285,12 @@ public class LoadingSign extends AppCompatActivity implements IInternetWatcher, 
     }
 
     /**
-     * Failure callbacks do nothing, so the loading screen stays up.
+     * A failed request shows a message and lets a returning connection retry the startup flow.
      */
     @Override
     public void onDarkSkyResponseHourlyDailyAndDayOnlyFailure() {
-
+        FLAG_NEED_TO_REQUEST_DATA = true;
+        Toast.makeText(this, getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -299,5 +301,12 @@ public class LoadingSign extends AppCompatActivity implements IInternetWatcher, 
     @Override
     public void onDarkSkyResponseAllFailure() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        ABTApplication.getInternetChangeReceiver().removeInternetWatcher(this);
+        if (locationManager != null) locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 }

@@ -77,7 +77,8 @@ public class HourForecastDetailsActivity extends AppCompatActivity implements Vi
         // refToHourlyData for the next and previous buttons.
         initViews();
         Bundle extras = getIntent().getExtras();
-        if(extras!= null){
+        // Without cached hours initViews has shown a toast and finished the screen.
+        if(extras!= null && refToHourlyData != null){
             // A missing key gives 0, the first hour. A negative value skips population and leaves
             // the layout's default texts in place.
             hourPosition = extras.getInt("hourPassed" , 0);

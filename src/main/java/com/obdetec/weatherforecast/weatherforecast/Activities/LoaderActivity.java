@@ -266,5 +266,11 @@ public class LoaderActivity extends AppCompatActivity implements IInternetWatche
         }
     }
 
+    @Override
+    public void onDestroy() {
+        ABTApplication.getInternetChangeReceiver().removeInternetWatcher(this);
+        super.onDestroy();
+    }
+
 
 }

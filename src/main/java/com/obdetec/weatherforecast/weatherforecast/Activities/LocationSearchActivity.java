@@ -226,9 +226,10 @@ public class LocationSearchActivity extends AppCompatActivity {
                 }
             }
 
-            // Network failures are ignored and give no feedback.
+            // A network failure shows a toast and leaves the list as it was.
             @Override
             public void onFailure(@NonNull Call<GeocodeResults> call, @NonNull Throwable t) {
+                Toast.makeText(LocationSearchActivity.this, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -394,6 +395,7 @@ public class LocationSearchActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacks(typing_end_thread);
         super.onDestroy();
     }
 

@@ -759,8 +759,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * When reusables or the device location is null, nothing is requested and this activity is not
-     * added as a listener, so no success callback follows.
+     * When reusables is null, nothing is requested. Without a device location the failure callback
+     * runs instead of a request.
      */
     private void requestDataForCurrentLocation() {
         if (reusables != null) {
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 requestManager.doRequestForHourlyDailyAndDayData(reusables.getLocationStringFromLatLong(currentLocation.getLatitude(), currentLocation.getLongitude()), xmlSettings.getSelectedUnitSet());
                 requestManager.setLastArea("Current Location");
                 requestManager.addListener(this);
-            }
+            } else onDarkSkyResponseHourlyDailyAndDayOnlyFailure();
         }
     }
 
@@ -791,12 +791,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 }
-                recreateActivityWithNewData();
-                // The dialog is created after the request has been started;
-                // onDarkSkyResponseHourlyDailyAndDayOnlySuccess dismisses it.
+                // The dialog is shown before the request starts; the success or failure callback
+                // dismisses it, and the failure one also runs when no request can be sent.
                 progressDialog = new ProgressDialog(MainActivity.this);
                 progressDialog.setMessage(getResources().getString(R.string.loading));
                 progressDialog.show();
+                recreateActivityWithNewData();
 
             }
         } else if (requestCode == 787) {
@@ -835,9 +835,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * Dismisses the loading dialog and tells the user; the shown forecast stays.
+     */
     @Override
     public void onDarkSkyResponseHourlyDailyAndDayOnlyFailure() {
-
+        if (progressDialog != null) progressDialog.dismiss();
+        Toast.makeText(this, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -993,6 +997,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (adView != null) {
             adView.destroy();
         }
+        if (locationManager != null) locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

@@ -234,6 +234,7 @@ public class ManageLocationSettingsActivity extends AppCompatActivity implements
 
 
         }
+        allLocations.close();
     }
 
     /**

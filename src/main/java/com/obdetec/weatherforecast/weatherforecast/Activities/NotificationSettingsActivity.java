@@ -203,8 +203,9 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Schedules the morning broadcast at the stored epoch time. With FLAG_UPDATE_CURRENT and the
-     * same request code, an alarm already set for this slot is replaced rather than duplicated.
+     * Schedules the morning broadcast at the stored time's next occurrence. With
+     * FLAG_UPDATE_CURRENT and the same request code, an alarm already set for this slot is replaced
+     * rather than duplicated.
      */
     private void registerMorningAlarm() {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -330,13 +331,15 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         iAlarm.putExtra("reqCode", reqCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, reqCode, iAlarm, 0);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // Gives today's date at the chosen hour and minute, with seconds and milliseconds kept
-        // from now. For example, picking 07:30 at 10:15:42 gives today 07:30:42.
+        // Gives the chosen hour and minute, with seconds and milliseconds kept from now, today
+        // while that is still ahead and otherwise tomorrow. For example, picking 07:30 at
+        // 10:15:42 gives tomorrow 07:30:42.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) calendar.add(Calendar.DATE, 1);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

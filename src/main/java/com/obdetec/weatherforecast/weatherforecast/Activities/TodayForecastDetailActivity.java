@@ -95,6 +95,8 @@ public class TodayForecastDetailActivity extends Activity
         });
 
         initViews();
+        // Without the cached days initViews has shown a toast and finished the screen.
+        if (isFinishing()) return;
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -140,7 +142,7 @@ public class TodayForecastDetailActivity extends Activity
     private void initViews() {
         try {
             // A missing response, daily block or data list throws NullPointerException here,
-            // before any view is looked up; only the toast below is shown.
+            // before any view is looked up; the toast below is shown and the screen finishes.
             dailyData = ABTApplication.getRequestManager().getDarkSkyResponseHourlyDailyAndDayOnly().getDaily().getData();
 
             rv_today_forecast_detail = (RecyclerView) findViewById(R.id.rv_today_forecast_detail);
@@ -156,6 +158,7 @@ public class TodayForecastDetailActivity extends Activity
             initTextViews();
         }catch (NullPointerException th){
             Toast.makeText(this, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -190,8 +193,8 @@ public class TodayForecastDetailActivity extends Activity
     }
 
     private void populateViews(){
-        // The layout manager is set only here, so it is attached only when a valid day was loaded
-        // in onCreate.
+        // Sets the layout manager for a valid day loaded in onCreate; fillRecycler attaches one
+        // otherwise.
         rv_today_forecast_detail.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -202,6 +205,8 @@ public class TodayForecastDetailActivity extends Activity
     }
 
     private void fillRecycler() {
+        if (rv_today_forecast_detail.getLayoutManager() == null)
+            rv_today_forecast_detail.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         TodayForecastDetailAdapter todayForecastDetailAdapter = new TodayForecastDetailAdapter(dailyData);
         // The adapter is told the starting position so that the day opened from the intent is the
         // one marked in the strip.

@@ -7,7 +7,6 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import retrofit2.http.Url;
 
 public interface IDarkSky {
 
@@ -18,6 +17,10 @@ public interface IDarkSky {
     @GET("{location}")
     Call<DarkSkyResponseHourlyDailyAndDayOnly> requestHourlyDailyAndDayData(@Path("location") String location, @Query("exclude") String exclude, @Query("units") String units);
 
-    @GET
-    Call<DarkSkyResponseAll> requestAllForecastData(@Url String part1, @Url String part2);
+    /**
+     * The two parts form the "part1,part2" location segment (latitude, longitude) resolved against
+     * the Retrofit base URL, with nothing excluded.
+     */
+    @GET("{part1},{part2}")
+    Call<DarkSkyResponseAll> requestAllForecastData(@Path("part1") String part1, @Path("part2") String part2);
 }

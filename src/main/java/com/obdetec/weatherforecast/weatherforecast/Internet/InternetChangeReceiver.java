@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes connectivity broadcasts to registered watchers. Watchers can be added but never removed.
+ * Passes connectivity broadcasts to registered watchers. Screens remove themselves when destroyed.
  */
 public class InternetChangeReceiver extends BroadcastReceiver {
 
@@ -55,5 +55,9 @@ public class InternetChangeReceiver extends BroadcastReceiver {
      */
     public void addInternetWatcher(IInternetWatcher watcher) {
         watcherList.add(watcher);
+    }
+
+    public void removeInternetWatcher(IInternetWatcher watcher) {
+        watcherList.remove(watcher);
     }
 }

@@ -59,8 +59,8 @@ public class RestartReceiver extends BroadcastReceiver {
             // On API 23+ the AllowWhileIdle variant lets the alarm fire during Doze. Older
             // versions use plain setExact.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The stored time is an absolute wall-clock time in milliseconds. A time already
-                // in the past makes the alarm fire at once.
+                // The stored time is read as its next occurrence in wall-clock milliseconds, so
+                // a slot already past today is set for tomorrow.
                 manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, xmlSettings.getMorningNotificationTime(), pendingIntent);
             } else {
                 manager.setExact(AlarmManager.RTC_WAKEUP, xmlSettings.getMorningNotificationTime(), pendingIntent);

@@ -159,8 +159,6 @@ public class WeatherAlarmReceiver extends BroadcastReceiver implements
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
             mBuilder.setOnlyAlertOnce(true);
 
-            mBuilder.build().flags = Notification.FLAG_SHOW_LIGHTS;
-
             mBuilder.setContent(contentView);
 
             // Creating a channel whose ID already exists does not change its importance or
@@ -179,6 +177,7 @@ public class WeatherAlarmReceiver extends BroadcastReceiver implements
             }
 
             notification = mBuilder.build();
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
             notificationManager.notify(NotificationID, notification);
         }

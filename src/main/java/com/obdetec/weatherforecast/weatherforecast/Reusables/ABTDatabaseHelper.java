@@ -127,10 +127,10 @@ public class ABTDatabaseHelper extends SQLiteOpenHelper {
             locationModel.setLocation_lon(c.getString(3));
             locationModel.setLocation_status(c.getString(4));
 
-
+            c.close();
             return locationModel;
         }
-
+        c.close();
         return null;
     }
 

@@ -7,6 +7,7 @@ import com.obdetec.weatherforecast.weatherforecast.Models.GeocodeResults;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -117,9 +118,13 @@ public class RequestManager {
         call.enqueue(new Callback<DarkSkyResponseHourlyDailyAndDayOnly>() {
             @Override
             public void onResponse(Call<DarkSkyResponseHourlyDailyAndDayOnly> call, Response<DarkSkyResponseHourlyDailyAndDayOnly> response) {
-                // The listener runs before the cached copy is replaced, so during the callback the
-                // getter still returns the previous response. For a non-2xx response body() is
-                // null, and that null is passed on and cached.
+                // A non-2xx response goes to onFailure, so the listener hears of the failure and
+                // the cached response is kept. Otherwise the listener runs before the cached copy
+                // is replaced, so during the callback the getter still returns the previous one.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (requestListener != null) {
                     requestListener.onDarkSkyResponseHourlyDailyAndDayOnlySuccess(response.body());
                 }

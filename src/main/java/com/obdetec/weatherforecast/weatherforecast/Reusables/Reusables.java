@@ -427,9 +427,9 @@ public class Reusables {
     public static void makeMapForUsUnits() {
         usUnitsMap = new HashMap<>();
         usUnitsMap.put(TEMPERATURE_MAP_KEY, " °F");
-        usUnitsMap.put(PRECIP_INTENSITY_MAP_KEY, " mm/h");
+        usUnitsMap.put(PRECIP_INTENSITY_MAP_KEY, " in/h");
         usUnitsMap.put(PRECIP_PROBABILITY_MAP_KEY, " /1");
-        usUnitsMap.put(DEW_POINT_MAP_KEY, " °C");
+        usUnitsMap.put(DEW_POINT_MAP_KEY, " °F");
         usUnitsMap.put(HUMIDITY_MAP_KEY, " /1");
         usUnitsMap.put(PRESSURE_MAP_KEY, " hPa");
         usUnitsMap.put(WIND_SPEED_MAP_KEY, " mi/h");

@@ -88,8 +88,8 @@ public class XmlSettings {
 
     /**
      * A stored value is an absolute epoch in milliseconds. Without one, the default is today at
-     * 07:00 local time, with seconds taken from now. It moves to the next day's 07:00 only when
-     * read on a later day.
+     * 07:00 local time, with seconds taken from now. Either is read as its next occurrence, so a
+     * time of day already past today gives tomorrow's.
      */
     public long getMorningNotificationTime() {
         Calendar c = Calendar.getInstance();
@@ -98,7 +98,7 @@ public class XmlSettings {
         c.set(Calendar.HOUR_OF_DAY, 7);
         c.set(Calendar.MINUTE, 0);
 
-        return xmlPreferences.getLong(SETTING_MORNING_NOTIFICATION_TIME, c.getTimeInMillis());
+        return nextOccurrence(xmlPreferences.getLong(SETTING_MORNING_NOTIFICATION_TIME, c.getTimeInMillis()));
     }
 
 
@@ -117,7 +117,7 @@ public class XmlSettings {
         c.setTimeInMillis(System.currentTimeMillis());
         c.set(Calendar.HOUR_OF_DAY, 13);
         c.set(Calendar.MINUTE, 0);
-        return xmlPreferences.getLong(SETTING_AFTERNOON_NOTIFICATION_TIME, c.getTimeInMillis());
+        return nextOccurrence(xmlPreferences.getLong(SETTING_AFTERNOON_NOTIFICATION_TIME, c.getTimeInMillis()));
     }
 
     public void setNightNotificationTime(long status) {
@@ -135,9 +135,23 @@ public class XmlSettings {
         c.setTimeInMillis(System.currentTimeMillis());
         c.set(Calendar.HOUR_OF_DAY, 21);
         c.set(Calendar.MINUTE, 0);
-        return xmlPreferences.getLong(SETTING_NIGHT_NOTIFICATION_TIME, c.getTimeInMillis());
+        return nextOccurrence(xmlPreferences.getLong(SETTING_NIGHT_NOTIFICATION_TIME, c.getTimeInMillis()));
     }
 
+
+    /**
+     * The next moment from now at the hour and minute of time, seconds taken from now: today while
+     * that is still ahead, otherwise tomorrow.
+     */
+    private long nextOccurrence(long time) {
+        Calendar stored = Calendar.getInstance();
+        stored.setTimeInMillis(time);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, stored.get(Calendar.HOUR_OF_DAY));
+        c.set(Calendar.MINUTE, stored.get(Calendar.MINUTE));
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) c.add(Calendar.DATE, 1);
+        return c.getTimeInMillis();
+    }
 
     public void setSettingFc(boolean status) {
         SharedPreferences.Editor editor = xmlPreferences.edit();

@@ -64,13 +64,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             dataintent.putExtra("title",title);
             dataintent.putExtra("body",body);
             dataintent.putExtra("data",data);
-            PendingIntent dataPendingIntent = PendingIntent.getActivity(this, 0, dataintent, 0);
+            // FLAG_UPDATE_CURRENT puts this message's title and body into the reused intent.
+            PendingIntent dataPendingIntent = PendingIntent.getActivity(this, 0, dataintent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(dataPendingIntent);
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // With the fixed id 0, each new notification replaces the one currently shown.
             notificationManager.notify(0, builder.build());
-        }catch (Exception ignored){
-
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
     /**
