@@ -231,9 +231,9 @@ public class LoadingSign extends AppCompatActivity implements IInternetWatcher, 
     // Location Services Result
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 787 is handled. OK retries the flow. Cancel shows the GPS alert when a
+        // Only the location settings request is handled. OK retries the flow. Cancel shows the GPS alert when a
         // rationale is due, otherwise it asks for permission again.
-        if (requestCode == 787) {
+        if (requestCode == Reusables.REQUEST_LOCATION_PERMISSION_WITH_GMS) {
             if (resultCode == RESULT_OK) {
                 proceedRequestData();
             } else if (resultCode == RESULT_CANCELED) {
@@ -250,7 +250,7 @@ public class LoadingSign extends AppCompatActivity implements IInternetWatcher, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array is ignored. Only the first result decides the outcome.
-        if (requestCode == 786 && grantResults.length > 0) {
+        if (requestCode == Reusables.REQUEST_LOCATION_PERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 proceedRequestData();
             } else {

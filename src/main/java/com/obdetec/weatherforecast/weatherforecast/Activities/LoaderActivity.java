@@ -199,9 +199,9 @@ public class LoaderActivity extends AppCompatActivity implements IInternetWatche
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Result 787: OK reruns the checks. Cancel either shows the GPS explanation or asks for
+        // Location settings result: OK reruns the checks. Cancel either shows the GPS explanation or asks for
         // permission again.
-        if (requestCode == 787) {
+        if (requestCode == Reusables.REQUEST_LOCATION_PERMISSION_WITH_GMS) {
             if (resultCode == Activity.RESULT_OK) {
                 proceedRequestData();
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -217,7 +217,7 @@ public class LoaderActivity extends AppCompatActivity implements IInternetWatche
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 786) {
+        if (requestCode == Reusables.REQUEST_LOCATION_PERMISSION) {
             // An empty result means the permission request was interrupted, so nothing is done.
             // Only the first permission's result is checked.
             if (grantResults.length > 0) {

@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * For the unit and location screens, only RESULT_OK triggers a refetch. If the location screen
      * returns with show-my-location on but location services off, the user is asked to enable them
      * and the method returns early, skipping both the refetch and the call to super. RESULT_OK for
-     * request code 787 starts listening for a location fix instead.
+     * the location settings request starts listening for a location fix instead.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 recreateActivityWithNewData();
 
             }
-        } else if (requestCode == 787) {
+        } else if (requestCode == Reusables.REQUEST_LOCATION_PERMISSION_WITH_GMS) {
             if (resultCode == RESULT_OK)
                 addLocationListener();
         }

@@ -82,8 +82,8 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         });
 
         backgroundLL = (RelativeLayout) findViewById(R.id.backgroundLL);
-        // Mode 0 is MODE_PRIVATE. The "bg" key in "spbg" selects the background theme.
-        sp = getSharedPreferences("spbg", 0);
+        // The "bg" key in "spbg" selects the background theme.
+        sp = getSharedPreferences("spbg", MODE_PRIVATE);
         ed = sp.edit();
         // Must be set before initUI, which reads the stored times and switch state from it.
         xmlSettings = ABTApplication.getXmlSettings();

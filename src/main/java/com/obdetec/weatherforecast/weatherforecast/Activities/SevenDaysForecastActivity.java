@@ -50,7 +50,7 @@ public class SevenDaysForecastActivity extends AppCompatActivity {
                 loadBanner();
             }
         });
-        sp = getSharedPreferences("spbg", 0);
+        sp = getSharedPreferences("spbg", MODE_PRIVATE);
         ed = sp.edit();
         rv_seven_days_forecast = (RecyclerView) findViewById(R.id.rv_seven_days_forecast);
         // A null anywhere in the response chain lands here, so the screen shows a toast and

@@ -69,7 +69,7 @@ public class WeatherAlarmReceiver extends BroadcastReceiver implements
         // Taken before any work so the device stays awake while the request starts.
         acquireWakeLock(context);
         // Falls back to the morning code when the intent carries no "reqCode" extra.
-        requestCode = intent.getIntExtra("reqCode", 669);
+        requestCode = intent.getIntExtra("reqCode", ALARM_REQUEST_CODE_MORNING);
         this.context = context;
         reusables = ABTApplication.getReusableStatics();
         xmlSettings = ABTApplication.getXmlSettings();
