@@ -148,7 +148,7 @@ public class PhoneTempActivity extends AppCompatActivity {
         health_txt.setText(health);
         bat_per_txt.setText(String.valueOf(level)+"%");
         // Animates the gauge to the new value over 3000 ms.
-        pointerSpeedometer.speedTo(Float.valueOf((float) temperature),3000);
+        pointerSpeedometer.speedTo(temperature,3000);
         pointerSpeedometer.setUnit("°C");
         voltage_txt.setText(voltage + "mV");
         tec_txt.setText(technology);

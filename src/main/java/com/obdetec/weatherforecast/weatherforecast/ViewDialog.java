@@ -33,15 +33,13 @@ public class ViewDialog {
                 new ColorDrawable(Color.TRANSPARENT));
 
 
-        final TextView txtFilePathNotification = (TextView) dialog
-                .findViewById(R.id.text_title);
-        final TextView txtFilePath = (TextView) dialog
-                .findViewById(R.id.txt_file_path);
+        final TextView txtFilePathNotification = dialog.findViewById(R.id.text_title);
+        final TextView txtFilePath = dialog.findViewById(R.id.txt_file_path);
         txtFilePath.setText(path);
         txtFilePathNotification.setText(title);
 
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +47,7 @@ public class ViewDialog {
             }
         });
 
-        Button btnOkay = (Button) dialog.findViewById(R.id.btn_okay);
+        Button btnOkay = dialog.findViewById(R.id.btn_okay);
         // "http" anywhere in data, not just as a prefix, turns the button into a link opener.
         if(data.contains("http")){
             btnOkay.setText("Download");

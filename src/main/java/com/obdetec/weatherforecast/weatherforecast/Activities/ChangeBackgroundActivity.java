@@ -98,15 +98,15 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
     private void initUI() {
         backBtnLoc = findViewById(R.id.backBtnLoc);
 
-        whiteMountainsLay = (RelativeLayout)findViewById(R.id.whiteMountainsLay);
-        normalMountainsLay = (RelativeLayout)findViewById(R.id.normalMountainsLay);
-        yellowMountainsLay = (RelativeLayout)findViewById(R.id.yellowMountainsLay);
-        thrillMountainsLay = (RelativeLayout)findViewById(R.id.thrillMountainsLay);
+        whiteMountainsLay = findViewById(R.id.whiteMountainsLay);
+        normalMountainsLay = findViewById(R.id.normalMountainsLay);
+        yellowMountainsLay = findViewById(R.id.yellowMountainsLay);
+        thrillMountainsLay = findViewById(R.id.thrillMountainsLay);
 
-        normalbgCheckboxIv = (ImageView)findViewById(R.id.normalbgCheckboxIv);
-        whitebgCheckboxIv = (ImageView)findViewById(R.id.whitebgCheckboxIv);
-        yellowbgCheckboxIv = (ImageView)findViewById(R.id.yellowbgCheckboxIv);
-        thrillbgCheckboxIv = (ImageView)findViewById(R.id.thrillbgCheckboxIv);
+        normalbgCheckboxIv = findViewById(R.id.normalbgCheckboxIv);
+        whitebgCheckboxIv = findViewById(R.id.whitebgCheckboxIv);
+        yellowbgCheckboxIv = findViewById(R.id.yellowbgCheckboxIv);
+        thrillbgCheckboxIv = findViewById(R.id.thrillbgCheckboxIv);
 
     }
 

@@ -43,7 +43,7 @@ public class FteHoursForecastActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fte_hours_forecast);
-        backgroundLL=(RelativeLayout)findViewById(R.id.backgroundLL);
+        backgroundLL=findViewById(R.id.backgroundLL);
         // Same preferences file and "bg" key that ChangeBackgroundActivity writes.
         sp = getSharedPreferences("spbg", Context.MODE_PRIVATE);
         ed = sp.edit();
@@ -86,8 +86,8 @@ public class FteHoursForecastActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        rv_fte_hours_forecast = (RecyclerView) findViewById(R.id.rv_fte_hours_forecast);
-        rl_fte_hours_forecast_back = (RelativeLayout) findViewById(R.id.rl_fte_hours_forecast_back);
+        rv_fte_hours_forecast = findViewById(R.id.rv_fte_hours_forecast);
+        rl_fte_hours_forecast_back = findViewById(R.id.rl_fte_hours_forecast_back);
 
         rl_fte_hours_forecast_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -279,9 +278,7 @@ public class LocationSearchActivity extends AppCompatActivity {
 
                 // return the clicked location to the caller
 
-                ListAdapter adapter = (ListAdapter) parent.getAdapter();
-                Object item = adapter.getItem(position);
-                Result model = (Result) item;
+                Result model = (Result) parent.getAdapter().getItem(position);
                 StringBuilder sb1 = new StringBuilder();
                 if (model.getComponents().getLocality() != null) {
                     sb1.append(model.getComponents().getLocality()).append(" ");

@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // is started and this one finishes, leaving sp, xmlSettings and the views null. After that
         // only the ad lifecycle methods run, and they check adView for null.
         if (requestManager != null && requestManager.getDarkSkyResponseHourlyDailyAndDayOnly() != null) {
-            backgroundLL=(RelativeLayout)findViewById(R.id.backgroundLL);
+            backgroundLL=findViewById(R.id.backgroundLL);
             sp=getSharedPreferences("spbg",MODE_PRIVATE);
             ed=sp.edit();
 
@@ -334,24 +334,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         tv_nav_drawer_radar.setOnClickListener(this);
         tv_nav_changeBg.setOnClickListener(this);
-        lineChart = (LineChart) findViewById(R.id.line_chart_main);
-        tv_main_city = (TextView) findViewById(R.id.tv_main_city);
-        tv_main_next_seven_days = (TextView) findViewById(R.id.tv_main_next_seven_days);
+        lineChart = findViewById(R.id.line_chart_main);
+        tv_main_city = findViewById(R.id.tv_main_city);
+        tv_main_next_seven_days = findViewById(R.id.tv_main_next_seven_days);
         tv_main_next_seven_days.setPaintFlags(tv_main_next_seven_days.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_main_next_seven_days.setOnClickListener(this);
-        mainLay=(RelativeLayout)findViewById(R.id.mainLay);
-        navItemLay=(LinearLayout)findViewById(R.id.navItemLay);
-        navigationLay=(LinearLayout)findViewById(R.id.navigationLay);
+        mainLay=findViewById(R.id.mainLay);
+        navItemLay=findViewById(R.id.navItemLay);
+        navigationLay=findViewById(R.id.navigationLay);
         drawerCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 navigationLay.setVisibility(View.GONE);
             }
         });
-        unitSettingsTv=(TextView)findViewById(R.id.unitSettingsTv);
-        manageLocationSettings=(TextView)findViewById(R.id.manageLocationSettings);
+        unitSettingsTv=findViewById(R.id.unitSettingsTv);
+        manageLocationSettings=findViewById(R.id.manageLocationSettings);
         manageLocationSettings.setOnClickListener(this);
-        notificationSettings=(TextView)findViewById(R.id.notificationSettings);
+        notificationSettings=findViewById(R.id.notificationSettings);
         notificationSettings.setOnClickListener(this);
         unitSettingsTv.setOnClickListener(this);
         quitTv.setOnClickListener(this);
@@ -363,14 +363,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        iv_main_change_location = (ImageView) findViewById(R.id.iv_main_change_location);
+        iv_main_change_location = findViewById(R.id.iv_main_change_location);
         iv_main_change_location.setOnClickListener(this);
         tv_main_city.setOnClickListener(this);
         asbMain = findViewById(R.id.asb_main);
         ivCenterIcon = findViewById(R.id.iv_center_icon);
-        nav_Img=(ImageView)findViewById(R.id.nav_Iv);
+        nav_Img=findViewById(R.id.nav_Iv);
         nav_Img.setOnClickListener(this);
-        tv_main_next_fte_hours = (TextView) findViewById(R.id.tv_main_next_fte_hours);
+        tv_main_next_fte_hours = findViewById(R.id.tv_main_next_fte_hours);
         tv_main_next_fte_hours.setPaintFlags(tv_main_next_fte_hours.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_main_next_fte_hours.setOnClickListener(this);
         ivCenterIcon.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvDetailsSunrise = findViewById(R.id.tv_details_sunrise);
         tvDetailsSunset = findViewById(R.id.tv_details_sunset);
         tvDetailsWindSpeed = findViewById(R.id.tv_details_wind_speed);
-        wvMain = (WebView) findViewById(R.id.wv_main);
+        wvMain = findViewById(R.id.wv_main);
         tvSuggestionFlight = findViewById(R.id.tv_suggestion_flight);
         tvSuggestionJogging = findViewById(R.id.tv_suggestion_jogging);
         tvSuggestionHiking = findViewById(R.id.tv_suggestion_hiking);
@@ -512,15 +512,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void initDailyRecycler() {
         rvDailyForecast.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvDailyForecast.setLayoutManager(layoutManager);
     }
 
     private void initHourlyRecycler() {
         rvHourlyForecast.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvHourlyForecast.setLayoutManager(layoutManager);
     }
 

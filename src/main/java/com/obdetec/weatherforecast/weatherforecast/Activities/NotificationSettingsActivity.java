@@ -81,7 +81,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
             }
         });
 
-        backgroundLL = (RelativeLayout) findViewById(R.id.backgroundLL);
+        backgroundLL = findViewById(R.id.backgroundLL);
         // The "bg" key in "spbg" selects the background theme.
         sp = getSharedPreferences("spbg", MODE_PRIVATE);
         ed = sp.edit();
@@ -110,20 +110,20 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
     }
 
     private void initUI() {
-        rl_morning_notification_time = (RelativeLayout) findViewById(R.id.rl_morning_notification_time);
-        rl_afternoon_notification_time = (RelativeLayout) findViewById(R.id.rl_afternoon_notification_time);
-        rl_night_notification_time = (RelativeLayout) findViewById(R.id.rl_night_notification_time);
+        rl_morning_notification_time = findViewById(R.id.rl_morning_notification_time);
+        rl_afternoon_notification_time = findViewById(R.id.rl_afternoon_notification_time);
+        rl_night_notification_time = findViewById(R.id.rl_night_notification_time);
 
-        tv_morning_notification_time = (TextView) findViewById(R.id.tv_morning_notification_time);
-        tv_afternoon_notification_time = (TextView) findViewById(R.id.tv_afternoon_notification_time);
-        tv_night_notification_time = (TextView) findViewById(R.id.tv_night_notification_time);
+        tv_morning_notification_time = findViewById(R.id.tv_morning_notification_time);
+        tv_afternoon_notification_time = findViewById(R.id.tv_afternoon_notification_time);
+        tv_night_notification_time = findViewById(R.id.tv_night_notification_time);
 
-        rl_notification_settings_back = (RelativeLayout) findViewById(R.id.rl_notification_settings_back);
+        rl_notification_settings_back = findViewById(R.id.rl_notification_settings_back);
 
-        iv_deliver_notification = (ImageView) findViewById(R.id.iv_deliver_notification);
+        iv_deliver_notification = findViewById(R.id.iv_deliver_notification);
 
-        lay = (LinearLayout) findViewById(R.id.lay);
-        copyLay = (LinearLayout) findViewById(R.id.copyLay);
+        lay = findViewById(R.id.lay);
+        copyLay = findViewById(R.id.copyLay);
 
         rl_notification_settings_back.setOnClickListener(this);
         iv_deliver_notification.setOnClickListener(this);

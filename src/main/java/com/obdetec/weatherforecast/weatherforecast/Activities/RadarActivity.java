@@ -25,7 +25,7 @@ public class RadarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radar);
 
-        wv_radar = (WebView) findViewById(R.id.wv_radar);
+        wv_radar = findViewById(R.id.wv_radar);
         wv_radar.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.

@@ -40,7 +40,7 @@ public class SevenDaysForecastActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seven_days_forecast);
-        backgroundLL = (RelativeLayout) findViewById(R.id.backgroundLL);
+        backgroundLL = findViewById(R.id.backgroundLL);
         adContainerView = findViewById(R.id.banner_ad_layout);
 
         // load the banner once the container has been laid out
@@ -52,7 +52,7 @@ public class SevenDaysForecastActivity extends AppCompatActivity {
         });
         sp = getSharedPreferences("spbg", MODE_PRIVATE);
         ed = sp.edit();
-        rv_seven_days_forecast = (RecyclerView) findViewById(R.id.rv_seven_days_forecast);
+        rv_seven_days_forecast = findViewById(R.id.rv_seven_days_forecast);
         // A null anywhere in the response chain lands here, so the screen shows a toast and
         // finishes.
         try {
@@ -86,8 +86,8 @@ public class SevenDaysForecastActivity extends AppCompatActivity {
     private void initDailyRecycler() {
         // The list's size does not depend on its contents, so item changes skip a full relayout.
         rv_seven_days_forecast.setHasFixedSize(true);
-        RecyclerView.LayoutManager mDailyLayoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mDailyLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mDailyLayoutManager = new LinearLayoutManager(this);
+        mDailyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_seven_days_forecast.setLayoutManager(mDailyLayoutManager);
     }
 

@@ -145,9 +145,9 @@ public class TodayForecastDetailActivity extends Activity
             // before any view is looked up; the toast below is shown and the screen finishes.
             dailyData = ABTApplication.getRequestManager().getDarkSkyResponseHourlyDailyAndDayOnly().getDaily().getData();
 
-            rv_today_forecast_detail = (RecyclerView) findViewById(R.id.rv_today_forecast_detail);
+            rv_today_forecast_detail = findViewById(R.id.rv_today_forecast_detail);
 
-            rl_today_forecast_detail_back = (RelativeLayout) findViewById(R.id.rl_today_forecast_detail_back);
+            rl_today_forecast_detail_back = findViewById(R.id.rl_today_forecast_detail_back);
             rl_today_forecast_detail_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -163,33 +163,33 @@ public class TodayForecastDetailActivity extends Activity
     }
 
     private void initTextViews() {
-        tv_today_forecast_detail_day_temperature = (TextView) findViewById(R.id.tv_today_forecast_detail_day_temperature);
-        tv_today_forecast_detail_day_summary = (TextView) findViewById(R.id.tv_today_forecast_detail_day_summary);
-        tv_today_forecast_detail_night_temperature = (TextView) findViewById(R.id.tv_today_forecast_detail_night_temperature);
-        tv_today_forecast_detail_night_summary = (TextView) findViewById(R.id.tv_today_forecast_detail_night_summary);
-        iv_today_forecast_detail_day_icon = (ImageView) findViewById(R.id.iv_today_forecast_detail_day_icon);
-        iv_today_forecast_detail_night_icon = (ImageView) findViewById(R.id.iv_today_forecast_detail_night_icon);
-        tv_today_forecast_details_selected_day_and_date = (TextView) findViewById(R.id.tv_today_forecast_details_selected_day_and_date);
-        tv_today_forecast_detail_day_humidity = (TextView) findViewById(R.id.tv_today_forecast_detail_day_humidity);
-        tv_today_forecast_detail_day_uv_index = (TextView) findViewById(R.id.tv_today_forecast_detail_day_uv_index);
-        tv_today_forecast_detail_day_precipitation = (TextView) findViewById(R.id.tv_today_forecast_detail_day_precipitation);
-        tv_today_forecast_detail_day_chance_of_rain = (TextView) findViewById(R.id.tv_today_forecast_detail_day_chance_of_rain);
-        tv_today_forecast_detail_day_wind_chill = (TextView) findViewById(R.id.tv_today_forecast_detail_day_wind_chill);
-        tv_today_forecast_detail_day_dew_point = (TextView) findViewById(R.id.tv_today_forecast_detail_day_dew_point);
-        tv_today_forecast_detail_day_cloud_cover = (TextView) findViewById(R.id.tv_today_forecast_detail_day_cloud_cover);
-        tv_today_forecast_detail_day_pressure = (TextView) findViewById(R.id.tv_today_forecast_detail_day_pressure);
-        tv_today_forecast_detail_day_sunrise = (TextView) findViewById(R.id.tv_today_forecast_detail_day_sunrise);
-        tv_today_forecast_detail_day_wind_speed = (TextView) findViewById(R.id.tv_today_forecast_detail_day_wind_speed);
-        tv_today_forecast_detail_night_humidity = (TextView) findViewById(R.id.tv_today_forecast_detail_night_humidity);
-        tv_today_forecast_detail_night_uv_index = (TextView) findViewById(R.id.tv_today_forecast_detail_night_uv_index);
-        tv_today_forecast_detail_night_precipitation = (TextView) findViewById(R.id.tv_today_forecast_detail_night_precipitation);
-        tv_today_forecast_detail_night_chance_of_rain = (TextView) findViewById(R.id.tv_today_forecast_detail_night_chance_of_rain);
-        tv_today_forecast_detail_night_wind_chill = (TextView) findViewById(R.id.tv_today_forecast_detail_night_wind_chill);
-        tv_today_forecast_detail_night_dew_point = (TextView) findViewById(R.id.tv_today_forecast_detail_night_dew_point);
-        tv_today_forecast_detail_night_cloud_cover = (TextView) findViewById(R.id.tv_today_forecast_detail_night_cloud_cover);
-        tv_today_forecast_detail_night_pressure = (TextView) findViewById(R.id.tv_today_forecast_detail_night_pressure);
-        tv_today_forecast_detail_night_sunset = (TextView) findViewById(R.id.tv_today_forecast_detail_night_sunset);
-        tv_today_forecast_detail_night_wind_speed = (TextView) findViewById(R.id.tv_today_forecast_detail_night_wind_speed);
+        tv_today_forecast_detail_day_temperature = findViewById(R.id.tv_today_forecast_detail_day_temperature);
+        tv_today_forecast_detail_day_summary = findViewById(R.id.tv_today_forecast_detail_day_summary);
+        tv_today_forecast_detail_night_temperature = findViewById(R.id.tv_today_forecast_detail_night_temperature);
+        tv_today_forecast_detail_night_summary = findViewById(R.id.tv_today_forecast_detail_night_summary);
+        iv_today_forecast_detail_day_icon = findViewById(R.id.iv_today_forecast_detail_day_icon);
+        iv_today_forecast_detail_night_icon = findViewById(R.id.iv_today_forecast_detail_night_icon);
+        tv_today_forecast_details_selected_day_and_date = findViewById(R.id.tv_today_forecast_details_selected_day_and_date);
+        tv_today_forecast_detail_day_humidity = findViewById(R.id.tv_today_forecast_detail_day_humidity);
+        tv_today_forecast_detail_day_uv_index = findViewById(R.id.tv_today_forecast_detail_day_uv_index);
+        tv_today_forecast_detail_day_precipitation = findViewById(R.id.tv_today_forecast_detail_day_precipitation);
+        tv_today_forecast_detail_day_chance_of_rain = findViewById(R.id.tv_today_forecast_detail_day_chance_of_rain);
+        tv_today_forecast_detail_day_wind_chill = findViewById(R.id.tv_today_forecast_detail_day_wind_chill);
+        tv_today_forecast_detail_day_dew_point = findViewById(R.id.tv_today_forecast_detail_day_dew_point);
+        tv_today_forecast_detail_day_cloud_cover = findViewById(R.id.tv_today_forecast_detail_day_cloud_cover);
+        tv_today_forecast_detail_day_pressure = findViewById(R.id.tv_today_forecast_detail_day_pressure);
+        tv_today_forecast_detail_day_sunrise = findViewById(R.id.tv_today_forecast_detail_day_sunrise);
+        tv_today_forecast_detail_day_wind_speed = findViewById(R.id.tv_today_forecast_detail_day_wind_speed);
+        tv_today_forecast_detail_night_humidity = findViewById(R.id.tv_today_forecast_detail_night_humidity);
+        tv_today_forecast_detail_night_uv_index = findViewById(R.id.tv_today_forecast_detail_night_uv_index);
+        tv_today_forecast_detail_night_precipitation = findViewById(R.id.tv_today_forecast_detail_night_precipitation);
+        tv_today_forecast_detail_night_chance_of_rain = findViewById(R.id.tv_today_forecast_detail_night_chance_of_rain);
+        tv_today_forecast_detail_night_wind_chill = findViewById(R.id.tv_today_forecast_detail_night_wind_chill);
+        tv_today_forecast_detail_night_dew_point = findViewById(R.id.tv_today_forecast_detail_night_dew_point);
+        tv_today_forecast_detail_night_cloud_cover = findViewById(R.id.tv_today_forecast_detail_night_cloud_cover);
+        tv_today_forecast_detail_night_pressure = findViewById(R.id.tv_today_forecast_detail_night_pressure);
+        tv_today_forecast_detail_night_sunset = findViewById(R.id.tv_today_forecast_detail_night_sunset);
+        tv_today_forecast_detail_night_wind_speed = findViewById(R.id.tv_today_forecast_detail_night_wind_speed);
     }
 
     private void populateViews(){
