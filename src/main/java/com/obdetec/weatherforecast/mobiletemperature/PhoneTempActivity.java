@@ -100,33 +100,29 @@ public class PhoneTempActivity extends AppCompatActivity {
         Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
-        healthState = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
-
         // A missing health extra reads as 0, which matches none of the checks below; health then
         // keeps its previous value, which is null on the first call.
-        int health1 = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-        healthState = health1;
-        if (health1 == BatteryManager.BATTERY_HEALTH_COLD) {
+        healthState = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+        if (healthState == BatteryManager.BATTERY_HEALTH_COLD) {
             health = "COLD";
         }
-        if (health1 == BatteryManager.BATTERY_HEALTH_DEAD) {
+        if (healthState == BatteryManager.BATTERY_HEALTH_DEAD) {
             health = "Dead";
         }
-        if (health1 == BatteryManager.BATTERY_HEALTH_GOOD) {
+        if (healthState == BatteryManager.BATTERY_HEALTH_GOOD) {
             health = "Good";
         }
 
-        if (health1 == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
+        if (healthState == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
             health = "Over Heat";
         }
-        if (health1 == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
+        if (healthState == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
             health = "Over Voltage";
         }
-        if (health1 == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
+        if (healthState == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
             health = "Unknown";
         }
-        int health2 = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-        if (health2 == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
+        if (healthState == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
             health = "Unspecified failure";
         }
         // the battery reports tenths of a degree Celsius
@@ -196,13 +192,13 @@ private void BackScreen(){
 
     private AdSize getAdSize() {
         Display d = getWindowManager().getDefaultDisplay();
-        DisplayMetrics oustricMetrics = new DisplayMetrics();
-        d.getMetrics(oustricMetrics);
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        d.getMetrics(outMetrics);
 
-        float widthPixel = oustricMetrics.widthPixels;
-        float dencity = oustricMetrics.density;
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
         // Anchored adaptive banners take a width in dp: 1080 px at density 2.75 gives 392.
-        int adWidth = (int) (widthPixel / dencity);
+        int adWidth = (int) (widthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 

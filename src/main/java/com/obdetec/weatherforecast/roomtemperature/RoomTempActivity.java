@@ -117,7 +117,7 @@ public class RoomTempActivity extends AppCompatActivity {
         btn_convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CovertTemp();
+                convertTemp();
             }
         });
     }
@@ -155,7 +155,7 @@ public class RoomTempActivity extends AppCompatActivity {
     float tmp = 0;
     int temp_feh;
 
-    private void CovertTemp() {
+    private void convertTemp() {
         // Toggles the unit; the Fahrenheit value is derived from tmp each time and truncated: 25.0
         // gives 77.
         if (isFahrenh) {

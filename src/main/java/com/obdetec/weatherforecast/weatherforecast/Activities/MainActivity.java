@@ -253,15 +253,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case "HourForecastDetails":
-                Intent intent1 = new Intent(this, HourForecastDetailsActivity.class);
-                intent1.putExtra("hourPassed", gHourPosition);
-                startActivity(intent1);
+                Intent hourIntent = new Intent(this, HourForecastDetailsActivity.class);
+                hourIntent.putExtra("hourPassed", gHourPosition);
+                startActivity(hourIntent);
 
                 break;
             case "TodayForecastDetail":
-                Intent intent2 = new Intent(this, TodayForecastDetailActivity.class);
-                intent2.putExtra("dayPassed", gDayPosition);
-                startActivity(intent2);
+                Intent dayIntent = new Intent(this, TodayForecastDetailActivity.class);
+                dayIntent.putExtra("dayPassed", gDayPosition);
+                startActivity(dayIntent);
                 break;
         }
     }

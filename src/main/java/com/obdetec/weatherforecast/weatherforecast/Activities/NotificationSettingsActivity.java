@@ -148,20 +148,20 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
                 onBackPressed();
                 break;
             case R.id.rl_afternoon_notification_time:
-                Calendar cal1 = Reusables.epochmsToCalendar(xmlSettings.getAfternoonNotificationTime());
+                Calendar afternoonTime = Reusables.epochmsToCalendar(xmlSettings.getAfternoonNotificationTime());
 
-                pickAndSetTime(tv_afternoon_notification_time, cal1.get(Calendar.HOUR_OF_DAY),
-                        cal1.get(Calendar.MINUTE));
+                pickAndSetTime(tv_afternoon_notification_time, afternoonTime.get(Calendar.HOUR_OF_DAY),
+                        afternoonTime.get(Calendar.MINUTE));
                 break;
             case R.id.rl_morning_notification_time:
-                Calendar cal2 = Reusables.epochmsToCalendar(xmlSettings.getMorningNotificationTime());
-                pickAndSetTime(tv_morning_notification_time, cal2.get(Calendar.HOUR_OF_DAY),
-                        cal2.get(Calendar.MINUTE));
+                Calendar morningTime = Reusables.epochmsToCalendar(xmlSettings.getMorningNotificationTime());
+                pickAndSetTime(tv_morning_notification_time, morningTime.get(Calendar.HOUR_OF_DAY),
+                        morningTime.get(Calendar.MINUTE));
                 break;
             case R.id.rl_night_notification_time:
-                Calendar cal3 = Reusables.epochmsToCalendar(xmlSettings.getNightNotificationTime());
-                pickAndSetTime(tv_night_notification_time, cal3.get(Calendar.HOUR_OF_DAY),
-                        cal3.get(Calendar.MINUTE));
+                Calendar nightTime = Reusables.epochmsToCalendar(xmlSettings.getNightNotificationTime());
+                pickAndSetTime(tv_night_notification_time, nightTime.get(Calendar.HOUR_OF_DAY),
+                        nightTime.get(Calendar.MINUTE));
                 break;
             case R.id.iv_deliver_notification:
                 toggleNotificationCbState();
@@ -309,14 +309,14 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
      */
     public void setAlarmIfApplicable(final TextView textView, int hourOfDay, int minute) {
         if (xmlSettings.getSettingShowNotifications()) {
-            int i = textView.getId();
-            if (i == R.id.tv_afternoon_notification_time) {
+            int viewId = textView.getId();
+            if (viewId == R.id.tv_afternoon_notification_time) {
                 setAlarm(hourOfDay, minute, ALARM_REQUEST_CODE_AFTERNOON);
 
-            } else if (i == R.id.tv_morning_notification_time) {
+            } else if (viewId == R.id.tv_morning_notification_time) {
                 setAlarm(hourOfDay, minute, ALARM_REQUEST_CODE_MORNING);
 
-            } else if (i == R.id.tv_night_notification_time) {
+            } else if (viewId == R.id.tv_night_notification_time) {
                 setAlarm(hourOfDay, minute, ALARM_REQUEST_CODE_NIGHT);
 
             }
@@ -360,16 +360,16 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
      */
     public void saveToRelevantPrefs(final TextView textView, int hourOfDay, int minute) {
         long epochTime = Reusables.hoursMinutesToEpoch(hourOfDay, minute);
-        int i = textView.getId();
-        if (i == R.id.tv_afternoon_notification_time) {
+        int viewId = textView.getId();
+        if (viewId == R.id.tv_afternoon_notification_time) {
             xmlSettings.setAfternoonNotificationTime(epochTime);
             Reusables.epochmsToTimeOnly(xmlSettings.getAfternoonNotificationTime());
 
-        } else if (i == R.id.tv_morning_notification_time) {
+        } else if (viewId == R.id.tv_morning_notification_time) {
             xmlSettings.setMorningNotificationTime(epochTime);
             Reusables.epochmsToTimeOnly(xmlSettings.getMorningNotificationTime());
 
-        } else if (i == R.id.tv_night_notification_time) {
+        } else if (viewId == R.id.tv_night_notification_time) {
             xmlSettings.setNightNotificationTime(epochTime);
             Reusables.epochmsToTimeOnly(xmlSettings.getNightNotificationTime());
 

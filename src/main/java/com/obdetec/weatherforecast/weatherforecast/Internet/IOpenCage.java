@@ -9,9 +9,9 @@ import retrofit2.http.Query;
 public interface IOpenCage {
 
     /**
-     * Resolved against the base URL. The coordinates go as a single q string, and the key is
+     * Resolved against the base URL. The searched place name goes as the q string, and the key is
      * passed on every call.
      */
     @GET("json")
-    Call<GeocodeResults> geocode(@Query("q") String lat_lng, @Query("key") String key);
+    Call<GeocodeResults> geocode(@Query("q") String query, @Query("key") String key);
 }

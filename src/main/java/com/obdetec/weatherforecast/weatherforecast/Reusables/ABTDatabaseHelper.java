@@ -77,9 +77,9 @@ public class ABTDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Matches on the row _id. Returns the number of rows removed, 0 when none match.
      */
-    public int deleteLocation(int userID) {
+    public int deleteLocation(int locationId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int result = db.delete(TABLE_LOCATION, LOCATION_ID + " = ? ", new String[]{Integer.toString(userID)});
+        int result = db.delete(TABLE_LOCATION, LOCATION_ID + " = ? ", new String[]{Integer.toString(locationId)});
         db.close();
         return result;
     }
@@ -87,15 +87,15 @@ public class ABTDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Order matters: every active row is cleared first, then the row whose _id equals
-     * clickedPosition is set active. Returns 2 when both statements ran and 0 if either threw. If
+     * locationId is set active. Returns 2 when both statements ran and 0 if either threw. If
      * no row has that id, no row is left active, yet the result is still 2.
      */
-    public int setSelectedLocation(int clickedPosition) {
+    public int setSelectedLocation(int locationId) {
         int result = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.execSQL("UPDATE " + TABLE_LOCATION + " set " + LOCATION_STATUS + "='" + LOCATION_STATUS_PASSIVE + "' where " + LOCATION_STATUS + "='" + LOCATION_STATUS_ACTIVE + "'");
-            db.execSQL("UPDATE " + TABLE_LOCATION + " set " + LOCATION_STATUS + "='" + LOCATION_STATUS_ACTIVE + "' where " + LOCATION_ID + "=" + clickedPosition);
+            db.execSQL("UPDATE " + TABLE_LOCATION + " set " + LOCATION_STATUS + "='" + LOCATION_STATUS_ACTIVE + "' where " + LOCATION_ID + "=" + locationId);
             result = 2;
         } catch (SQLException e) {
         }

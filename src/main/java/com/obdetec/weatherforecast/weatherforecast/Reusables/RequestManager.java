@@ -104,8 +104,8 @@ public class RequestManager {
     /**
      * The result goes straight to the caller's callback and is not cached here.
      */
-    public void doGeoCodeRequest(String quer, String key, Callback<GeocodeResults> callback) {
-        Call<GeocodeResults> call = openCageInstance.geocode(quer, key);
+    public void doGeoCodeRequest(String query, String key, Callback<GeocodeResults> callback) {
+        Call<GeocodeResults> call = openCageInstance.geocode(query, key);
         call.enqueue(callback);
     }
 

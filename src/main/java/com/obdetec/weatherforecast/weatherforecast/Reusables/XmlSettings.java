@@ -80,9 +80,9 @@ public class XmlSettings {
     }
 
 
-    public void setMorningNotificationTime(long status) {
+    public void setMorningNotificationTime(long time) {
         SharedPreferences.Editor editor = xmlPreferences.edit();
-        editor.putLong(SETTING_MORNING_NOTIFICATION_TIME, status);
+        editor.putLong(SETTING_MORNING_NOTIFICATION_TIME, time);
         editor.apply();
     }
 
@@ -102,9 +102,9 @@ public class XmlSettings {
     }
 
 
-    public void setAfternoonNotificationTime(long status) {
+    public void setAfternoonNotificationTime(long time) {
         SharedPreferences.Editor editor = xmlPreferences.edit();
-        editor.putLong(SETTING_AFTERNOON_NOTIFICATION_TIME, status);
+        editor.putLong(SETTING_AFTERNOON_NOTIFICATION_TIME, time);
         editor.apply();
     }
 
@@ -120,9 +120,9 @@ public class XmlSettings {
         return nextOccurrence(xmlPreferences.getLong(SETTING_AFTERNOON_NOTIFICATION_TIME, c.getTimeInMillis()));
     }
 
-    public void setNightNotificationTime(long status) {
+    public void setNightNotificationTime(long time) {
         SharedPreferences.Editor editor = xmlPreferences.edit();
-        editor.putLong(SETTING_NIGHT_NOTIFICATION_TIME, status);
+        editor.putLong(SETTING_NIGHT_NOTIFICATION_TIME, time);
         editor.apply();
     }
 
