@@ -20,7 +20,6 @@ import androidx.core.app.ActivityCompat;
 import com.obdetec.weatherforecast.R;
 import com.obdetec.weatherforecast.weatherforecast.Activities.MainActivity;
 import com.obdetec.weatherforecast.weatherforecast.Internet.IInternetWatcher;
-import com.obdetec.weatherforecast.weatherforecast.Internet.InternetChangeReceiver;
 import com.obdetec.weatherforecast.weatherforecast.Models.DarkSkyResponseHourlyDailyAndDayOnly;
 import com.obdetec.weatherforecast.weatherforecast.Models.LocationModel;
 import com.obdetec.weatherforecast.weatherforecast.Reusables.ABTDatabaseHelper;
@@ -89,8 +88,7 @@ public class LoadingSign extends AppCompatActivity implements IInternetWatcher, 
 
 
     private void registerAsIInternetWatcher() {
-        InternetChangeReceiver internetChangeReceiver = ABTApplication.getInternetChangeReceiver();
-        internetChangeReceiver.addInternetWatcher(this);
+        ABTApplication.getInternetChangeReceiver().addInternetWatcher(this);
     }
 
     private void proceedRequestData() {

@@ -181,19 +181,19 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
                 if (option==1){
                     // apply() updates the in-memory preferences at once, so the MainActivity
                     // started below already sees the new value.
-                    ChangeBackgroundActivity.this.ed.putString("bg", "normal").apply();
+                    ed.putString("bg", "normal").apply();
                 }else if (option==2){
-                    ChangeBackgroundActivity.this.ed.putString("bg", "white").apply();
+                    ed.putString("bg", "white").apply();
                 }else if (option==3){
-                    ChangeBackgroundActivity.this.ed.putString("bg", "thunder").apply();
+                    ed.putString("bg", "thunder").apply();
                 }else if (option==4){
-                    ChangeBackgroundActivity.this.ed.putString("bg", "yellow").apply();
+                    ed.putString("bg", "yellow").apply();
                 }
                 Toast.makeText(ChangeBackgroundActivity.this, "Background Image Changed Successfully", Toast.LENGTH_SHORT).show();
                 // A new MainActivity is started and this screen finished so the main screen is
                 // rebuilt with the new background.
-                ChangeBackgroundActivity.this.startActivity(new Intent(getApplicationContext(),MainActivity.class));
-                ChangeBackgroundActivity.this.finish();
+                startActivity(new Intent(getApplicationContext(),MainActivity.class));
+                finish();
             }
         });
     }

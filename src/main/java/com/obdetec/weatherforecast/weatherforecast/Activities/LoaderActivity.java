@@ -247,23 +247,21 @@ public class LoaderActivity extends AppCompatActivity implements IInternetWatche
     }
 
     public void gotoNext() {
-        {
-            // Both callbacks open the dashboard, so the user moves on whether or not the ad is
-            // shown. This activity is not finished and stays in the back stack.
-            LoadAdmobAds.getInstance(this).showintersitialwithoutcounterLoading(this, new OnIntersitialAdListener() {
-                @Override
-                public void onAdFailded() {
-                    startActivity(new Intent(LoaderActivity.this, DashboardActivity.class));
+        // Both callbacks open the dashboard, so the user moves on whether or not the ad is
+        // shown. This activity is not finished and stays in the back stack.
+        LoadAdmobAds.getInstance(this).showintersitialwithoutcounterLoading(this, new OnIntersitialAdListener() {
+            @Override
+            public void onAdFailded() {
+                startActivity(new Intent(LoaderActivity.this, DashboardActivity.class));
 
-                }
+            }
 
-                @Override
-                public void onAdDismis() {
-                    startActivity(new Intent(LoaderActivity.this, DashboardActivity.class));
+            @Override
+            public void onAdDismis() {
+                startActivity(new Intent(LoaderActivity.this, DashboardActivity.class));
 
-                }
-            });
-        }
+            }
+        });
     }
 
     @Override

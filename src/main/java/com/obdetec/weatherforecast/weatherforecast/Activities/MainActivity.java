@@ -925,9 +925,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     private void shareApp() {
-        android.content.Intent shareIntent = new android.content.Intent();
-        shareIntent.setAction(android.content.Intent.ACTION_SEND);
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.shareApp)+"https://play.google.com/store/apps/details?id=com.example.roomthermometer");
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.shareApp)+"https://play.google.com/store/apps/details?id=com.example.roomthermometer");
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
 

@@ -363,15 +363,12 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
         int viewId = textView.getId();
         if (viewId == R.id.tv_afternoon_notification_time) {
             xmlSettings.setAfternoonNotificationTime(epochTime);
-            Reusables.epochmsToTimeOnly(xmlSettings.getAfternoonNotificationTime());
 
         } else if (viewId == R.id.tv_morning_notification_time) {
             xmlSettings.setMorningNotificationTime(epochTime);
-            Reusables.epochmsToTimeOnly(xmlSettings.getMorningNotificationTime());
 
         } else if (viewId == R.id.tv_night_notification_time) {
             xmlSettings.setNightNotificationTime(epochTime);
-            Reusables.epochmsToTimeOnly(xmlSettings.getNightNotificationTime());
 
         }
     }

@@ -82,9 +82,9 @@ public class Reusables {
         if (wifiManager == null) {
             return;
         }
-        if (status == true && !wifiManager.isWifiEnabled()) {
+        if (status && !wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
-        } else if (status == false && wifiManager.isWifiEnabled()) {
+        } else if (!status && wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(false);
         }
     }
